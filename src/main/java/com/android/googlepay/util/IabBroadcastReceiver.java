@@ -1,0 +1,27 @@
+package com.android.googlepay.util;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Receives Google Play's PURCHASES_UPDATED broadcast and tells its listener.
+ */
+public class IabBroadcastReceiver extends BroadcastReceiver {
+	public interface IabBroadcastListener {
+		void receivedBroadcast();
+	}
+
+	private final IabBroadcastListener mListener;
+
+	public IabBroadcastReceiver(IabBroadcastListener listener) {
+		mListener = listener;
+	}
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		if (mListener != null) {
+			mListener.receivedBroadcast();
+		}
+	}
+}

@@ -1,0 +1,9 @@
+// Stand-in for multidex: the JVM loads every class from the class path, so there are no secondary dex files to install.
+package android.support.multidex;
+
+import android.content.Context;
+
+public final class MultiDex {
+    public static void install(Context context) {
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for Google Play services' tasks (replaced here: the served one needs androidx.fragment).
+package com.google.android.gms.tasks;
+
+public interface OnSuccessListener<TResult> {
+    void onSuccess(TResult result);
+}
