@@ -3,6 +3,7 @@ package org.cocos2dx.javascript;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.android.vending.billing.PlayStoreBillingService;
@@ -19,12 +20,14 @@ import org.robolectric.shadows.ShadowLog;
 
 /** Does the host's part under Robolectric: binds the Play billing stand-in and runs AppActivity. */
 public final class Host {
+    public static final Intent BILLING_BIND =
+            new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
     public static PlayStoreBillingService billing;
 
     /** LocalApp is already made from the manifest; AppActivity is created, started and resumed. */
     public static ActivityController<AppActivity> start() throws Exception {
         billing = new PlayStoreBillingService(RuntimeEnvironment.getApplication());
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(BILLING_BIND,
                 new ComponentName("com.android.vending", "com.android.vending.billing.InAppBillingService"), billing);
         ActivityController<AppActivity> app = Robolectric.buildActivity(AppActivity.class).setup();
         settle();
@@ -56,7 +59,7 @@ public final class Host {
     public static void settle() throws InterruptedException {
         for (int quiet = 0, round = 0; quiet < 5 && round < 500; round++) {
             shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
+            Thread.sleep(10);
             quiet = shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
         }
     }

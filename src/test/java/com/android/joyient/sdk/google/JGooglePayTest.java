@@ -92,7 +92,7 @@ public class JGooglePayTest {
 
         // a billing service that binds with no binder: setup fails with billing unavailable
         Host.newProcess();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(null, null);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(Host.BILLING_BIND, null, null);
         activity = Robolectric.buildActivity(AppActivity.class).setup().get();
         Host.settle();
         JGooglePay.JSBPayGoogle(SKU);
