@@ -69,6 +69,13 @@ public final class Host {
         return messages(Cocos2dxJavascriptJavaBridge.TAG);
     }
 
+    /** The last script handed to the JS bridge, once the work in hand is done. */
+    public static String lastScript() throws InterruptedException {
+        settle();
+        List<String> scripts = scripts();
+        return scripts.get(scripts.size() - 1);
+    }
+
     public static List<String> messages(String tag) {
         List<String> messages = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {

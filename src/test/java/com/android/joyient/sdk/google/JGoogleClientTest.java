@@ -39,11 +39,6 @@ public class JGoogleClientTest {
         JGoogleClient.JSBLaunch();
     }
 
-    String lastScript() throws Exception {
-        Host.settle();
-        return Host.scripts().get(Host.scripts().size() - 1);
-    }
-
     void signInWith(Intent data) throws Exception {
         JGoogleClient.JSBStartSignInIntent();
         ShadowActivity.IntentForResult screen = shadowOf(activity).getNextStartedActivityForResult();
@@ -54,9 +49,9 @@ public class JGoogleClientTest {
     @Test
     public void beforeSignInNothingIsSignedIn() throws Exception {
         JGoogleClient.JSBIsSignedIn(1);
-        assertEquals("jGameClient.onJSBIsSignedIn(1,false)", lastScript());
+        assertEquals("jGameClient.onJSBIsSignedIn(1,false)", Host.lastScript());
         JGoogleClient.JSBSignInSilently();
-        assertEquals("jGameClient.onJSBSignInSilently(false)", lastScript());
+        assertEquals("jGameClient.onJSBSignInSilently(false)", Host.lastScript());
     }
 
     @Test
@@ -66,7 +61,7 @@ public class JGoogleClientTest {
         assertEquals("jGameClient.onJSBSignInIntent(true)", Host.scripts().get(0));
         assertEquals("jGameClient.onJSBInitPlayerSuccess(\"" + ANN_ID + "\",\"ann\")", Host.scripts().get(1));
         JGoogleClient.JSBIsSignedIn(2);
-        assertEquals("jGameClient.onJSBIsSignedIn(2,true)", lastScript());
+        assertEquals("jGameClient.onJSBIsSignedIn(2,true)", Host.lastScript());
     }
 
     @Test
@@ -86,7 +81,7 @@ public class JGoogleClientTest {
     @Test
     public void aFailedSignInShowsItsMessage() throws Exception {
         signInWith(null);
-        assertEquals("jGameClient.onJSBSignInIntent(false)", lastScript());
+        assertEquals("jGameClient.onJSBSignInIntent(false)", Host.lastScript());
         assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("cancelled"));
     }
 
@@ -97,7 +92,7 @@ public class JGoogleClientTest {
         JGoogleClient.JSBSubmitScore("board1", 1200);
         JGoogleClient.JSBSubmitScore("board1", 900);
         JGoogleClient.JSBShowLeaderboards("board1");
-        assertEquals("jGameClient.onJSBShowLeaderboardsSuccess()", lastScript());
+        assertEquals("jGameClient.onJSBShowLeaderboardsSuccess()", Host.lastScript());
         ShadowActivity.IntentForResult screen = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(9004, screen.requestCode);
         assertEquals("board1", screen.intent.getStringExtra("leaderboardId"));

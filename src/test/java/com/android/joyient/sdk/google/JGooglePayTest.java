@@ -41,11 +41,6 @@ public class JGooglePayTest {
         activity = Host.start().get();
     }
 
-    String lastScript() throws Exception {
-        Host.settle();
-        return Host.scripts().get(Host.scripts().size() - 1);
-    }
-
     /** Opens the purchase screen for SKU and hands its result back through the activity. */
     Intent payAndReturn() throws Exception {
         JGooglePay.JSBPayGoogle(SKU);
@@ -62,18 +57,18 @@ public class JGooglePayTest {
         assertTrue(shadowOf(RuntimeEnvironment.getApplication())
                 .hasReceiverForIntent(new Intent("com.android.vending.billing.PURCHASES_UPDATED")));
         JGooglePay.JSBGetPriceCodeGoogle();
-        assertEquals("jGameIAP.onJSBGetPriceCode('USD')", lastScript());
+        assertEquals("jGameIAP.onJSBGetPriceCode('USD')", Host.lastScript());
         JGooglePay.JSBGetSkuDetails(3, SKU);
-        assertEquals("jGameIAP.onJSBGetSkuDetails(3,\"$1.99\",\"A pack of paid items\");", lastScript());
+        assertEquals("jGameIAP.onJSBGetSkuDetails(3,\"$1.99\",\"A pack of paid items\");", Host.lastScript());
         JGooglePay.JSBGetSkuDetails(4, "unknown.sku");
-        assertEquals("jGameIAP.onJSBGetSkuDetails(4,\"\",\"\");", lastScript());
+        assertEquals("jGameIAP.onJSBGetSkuDetails(4,\"\",\"\");", Host.lastScript());
     }
 
     @Test
     public void payOpensThePurchaseScreenAndACancelComesBack() throws Exception {
         Intent screen = payAndReturn();
         assertEquals(SKU, screen.getStringExtra("sku"));
-        assertEquals("jGameIAP.onJSBPay(false,-1005)", lastScript());
+        assertEquals("jGameIAP.onJSBPay(false,-1005)", Host.lastScript());
     }
 
     @Test
@@ -82,13 +77,13 @@ public class JGooglePayTest {
         NetworkInfo network = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);
         JGooglePay.JSBPayGoogle(SKU);
-        assertEquals("jGameIAP.onJSBPay(false,8889)", lastScript());
+        assertEquals("jGameIAP.onJSBPay(false,8889)", Host.lastScript());
         shadowOf(connectivity).setActiveNetworkInfo(network);
 
         JGooglePay.dispose();
         assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getUnboundServiceConnections().size());
         JGooglePay.JSBPayGoogle(SKU);
-        assertEquals("jGameIAP.onJSBPay(false,8891)", lastScript());
+        assertEquals("jGameIAP.onJSBPay(false,8891)", Host.lastScript());
 
         // a billing service that binds with no binder: setup fails with billing unavailable
         Host.newProcess();
@@ -96,28 +91,28 @@ public class JGooglePayTest {
         activity = Robolectric.buildActivity(AppActivity.class).setup().get();
         Host.settle();
         JGooglePay.JSBPayGoogle(SKU);
-        assertEquals("jGameIAP.onJSBPay(false,8890)", lastScript());
+        assertEquals("jGameIAP.onJSBPay(false,8890)", Host.lastScript());
     }
 
     @Test
     public void restoreAndConsumeOfAnUnownedSku() throws Exception {
         JGooglePay.JSBRestoreGoogle(SKU);
-        assertEquals("jGameIAP.onJSBRestore(false,null,8888)", lastScript());
+        assertEquals("jGameIAP.onJSBRestore(false,null,8888)", Host.lastScript());
         JGooglePay.JSBConsumeGoogle(SKU);
-        assertEquals("jGameIAP.onJSBConsume(false,null,8888)", lastScript());
+        assertEquals("jGameIAP.onJSBConsume(false,null,8888)", Host.lastScript());
     }
 
     @Test
     public void aPurchaseWhoseSignatureDoesNotVerifyAgainstTheAppKeyFails() throws Exception {
         Host.billing.buy(SKU);
         payAndReturn();
-        assertEquals("jGameIAP.onJSBPay(false,-1003)", lastScript());
+        assertEquals("jGameIAP.onJSBPay(false,-1003)", Host.lastScript());
     }
 
     @Test
     public void anErrorResponseFromTheStoreReachesJsAtOnce() throws Exception {
         JGooglePay.JSBPayGoogle("unknown.sku");
-        assertEquals("jGameIAP.onJSBPay(false,4)", lastScript());
+        assertEquals("jGameIAP.onJSBPay(false,4)", Host.lastScript());
         assertNull(shadowOf(activity).getLastIntentSenderRequest());
     }
 
@@ -128,19 +123,19 @@ public class JGooglePayTest {
         Purchase purchase = new Purchase("inapp", data.getStringExtra("INAPP_PURCHASE_DATA"),
                 data.getStringExtra("INAPP_DATA_SIGNATURE"));
         JGooglePay.onIabPurchaseFinished(true, purchase, 0);
-        assertEquals("jGameIAP.onJSBPay(true,0)", lastScript());
+        assertEquals("jGameIAP.onJSBPay(true,0)", Host.lastScript());
         assertTrue(Host.messages("GameAnalytics").get(1).startsWith("business event: USD 199, item inapp:" + SKU));
 
         JGooglePay.JSBPayGoogle(SKU); // owned: no purchase screen
-        assertEquals("jGameIAP.onJSBPay(true,8888)", lastScript());
+        assertEquals("jGameIAP.onJSBPay(true,8888)", Host.lastScript());
         assertNull(shadowOf(activity).getLastIntentSenderRequest());
         JGooglePay.JSBRestoreGoogle(SKU);
-        assertEquals("jGameIAP.onJSBRestore(true,['" + SKU + "'],8888)", lastScript());
+        assertEquals("jGameIAP.onJSBRestore(true,['" + SKU + "'],8888)", Host.lastScript());
 
         JGooglePay.JSBConsumeGoogle(SKU);
-        assertEquals("jGameIAP.onJSBConsume(true," + purchase.getOriginalJson() + ",0)", lastScript());
+        assertEquals("jGameIAP.onJSBConsume(true," + purchase.getOriginalJson() + ",0)", Host.lastScript());
         JGooglePay.JSBRestoreGoogle(SKU);
-        assertEquals("jGameIAP.onJSBRestore(false,null,8888)", lastScript());
+        assertEquals("jGameIAP.onJSBRestore(false,null,8888)", Host.lastScript());
     }
 
     @Test

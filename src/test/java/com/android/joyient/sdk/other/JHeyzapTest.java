@@ -31,22 +31,17 @@ public class JHeyzapTest {
         activity = Host.start().get();
     }
 
-    String lastScript() throws Exception {
-        Host.settle();
-        return Host.scripts().get(Host.scripts().size() - 1);
-    }
-
     @Test
     public void aFetchedAdIsAvailableAndDisplaysOnce() throws Exception {
         JHeyzap.JSBAvailable(1, 0, "level");
-        assertEquals("jHeyzap.onJSBAvailableResult(1,0,'level',false)", lastScript());
+        assertEquals("jHeyzap.onJSBAvailableResult(1,0,'level',false)", Host.lastScript());
         JHeyzap.JSBFetch(0, "level");
         JHeyzap.JSBAvailable(1, 0, "level");
-        assertEquals("jHeyzap.onJSBAvailableResult(1,0,'level',true)", lastScript());
+        assertEquals("jHeyzap.onJSBAvailableResult(1,0,'level',true)", Host.lastScript());
         JHeyzap.JSBDisplay(2, 0, "level");
-        assertEquals("jHeyzap.onJSBDisplayResult(2,0,\"level\",true)", lastScript());
+        assertEquals("jHeyzap.onJSBDisplayResult(2,0,\"level\",true)", Host.lastScript());
         JHeyzap.JSBDisplay(2, 0, "level");
-        assertEquals("jHeyzap.onJSBDisplayResult(2,0,\"level\",false)", lastScript());
+        assertEquals("jHeyzap.onJSBDisplayResult(2,0,\"level\",false)", Host.lastScript());
     }
 
     @Test
@@ -61,7 +56,7 @@ public class JHeyzapTest {
     @Test
     public void theBannerSitsAtTheBottomOfTheFrameLayoutUntilClosed() throws Exception {
         JHeyzap.JSBDisplay(4, 3, "banner");
-        assertEquals("jHeyzap.onJSBDisplayResult(4,3,\"banner\",true)", lastScript());
+        assertEquals("jHeyzap.onJSBDisplayResult(4,3,\"banner\",true)", Host.lastScript());
         View wrapper = (View) ((RelativeLayout) activity.getmFrameLayout().getChildAt(0)).getChildAt(0);
         assertTrue(((RelativeLayout) wrapper).getChildAt(0) instanceof BannerAdView);
         assertEquals(RelativeLayout.TRUE,
@@ -77,9 +72,9 @@ public class JHeyzapTest {
         ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
         JHeyzap.JSBAvailable(1, 1, "level");
-        assertEquals("jHeyzap.onJSBAvailableResult(1,1,'level',false)", lastScript());
+        assertEquals("jHeyzap.onJSBAvailableResult(1,1,'level',false)", Host.lastScript());
         JHeyzap.JSBDisplay(2, 1, "level");
-        assertEquals("jHeyzap.onJSBDisplayResult(2,1,\"level\",false)", lastScript());
+        assertEquals("jHeyzap.onJSBDisplayResult(2,1,\"level\",false)", Host.lastScript());
     }
 
     @Test
@@ -90,6 +85,6 @@ public class JHeyzapTest {
         JHeyzap.JSBFetch(4, "wall");
         JHeyzap.JSBShutdown();
         JHeyzap.JSBAvailable(5, 4, "wall");
-        assertEquals("jHeyzap.onJSBAvailableResult(5,4,'wall',false)", lastScript());
+        assertEquals("jHeyzap.onJSBAvailableResult(5,4,'wall',false)", Host.lastScript());
     }
 }
