@@ -183,9 +183,7 @@ public class IabHelper {
 			result = new IabResult(IABHELPER_REMOTE_EXCEPTION, "Remote exception while starting purchase flow");
 		}
 		flagEndAsync();
-		if (listener != null) {
-			listener.onIabPurchaseFinished(result, null);
-		}
+		listener.onIabPurchaseFinished(result, null);
 	}
 
 	/**
