@@ -9,24 +9,18 @@ public class AdjustConfig {
 
     final String appToken;
     final String environment;
-    boolean eventBufferingEnabled = false;
-    LogLevel logLevel = LogLevel.INFO;
     OnEventTrackingSucceededListener eventSucceededListener;
-    OnEventTrackingFailedListener eventFailedListener;
-    OnSessionTrackingSucceededListener sessionSucceededListener;
-    OnSessionTrackingFailedListener sessionFailedListener;
 
     public AdjustConfig(Context context, String appToken, String environment) {
         this.appToken = appToken;
         this.environment = environment;
     }
 
+    /** Buffering, log level, failures and sessions: the stand-in sends nothing, so these change nothing. */
     public void setEventBufferingEnabled(Boolean enabled) {
-        eventBufferingEnabled = enabled;
     }
 
     public void setLogLevel(LogLevel level) {
-        logLevel = level;
     }
 
     public void setOnEventTrackingSucceededListener(OnEventTrackingSucceededListener listener) {
@@ -34,14 +28,11 @@ public class AdjustConfig {
     }
 
     public void setOnEventTrackingFailedListener(OnEventTrackingFailedListener listener) {
-        eventFailedListener = listener;
     }
 
     public void setOnSessionTrackingSucceededListener(OnSessionTrackingSucceededListener listener) {
-        sessionSucceededListener = listener;
     }
 
     public void setOnSessionTrackingFailedListener(OnSessionTrackingFailedListener listener) {
-        sessionFailedListener = listener;
     }
 }

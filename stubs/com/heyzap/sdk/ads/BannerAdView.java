@@ -8,19 +8,16 @@ import android.widget.FrameLayout;
 public class BannerAdView extends FrameLayout {
     public static class BannerOptions {
         HeyzapAds.CreativeSize genericBannerSize = HeyzapAds.CreativeSize.SMART_BANNER;
-        HeyzapAds.CreativeSize admobBannerSize = HeyzapAds.CreativeSize.SMART_BANNER;
-        HeyzapAds.CreativeSize facebookBannerSize = HeyzapAds.CreativeSize.SMART_BANNER;
 
         public void setGenericBannerSize(HeyzapAds.CreativeSize size) {
             genericBannerSize = size;
         }
 
+        /** The stand-in has no ad networks behind it: only the generic size is used. */
         public void setAdmobBannerSize(HeyzapAds.CreativeSize size) {
-            admobBannerSize = size;
         }
 
         public void setFacebookBannerSize(HeyzapAds.CreativeSize size) {
-            facebookBannerSize = size;
         }
     }
 
