@@ -25,7 +25,12 @@ public class GameAnalytics {
         build = value;
     }
 
+    /** As in the SDK, a custom user id counts only when configured before initializeWithGameKey. */
     public static void configureUserId(String value) {
+        if (initialized) {
+            Log.w(TAG, "a custom user id must be set before the SDK is initialized");
+            return;
+        }
         userId = value;
     }
 

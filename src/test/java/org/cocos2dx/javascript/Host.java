@@ -45,7 +45,7 @@ public final class Host {
                 {"com.android.joyient.sdk.other.JHeyzap", "_instance"},
                 {"com.android.joyient.sdk.other.JAdJust", "_instance"},
                 {"com.android.joyient.sdk.other.JGameAnalytics", "_instance"},
-                {"com.gameanalytics.sdk.GameAnalytics", "userId"}};
+                {"com.gameanalytics.sdk.GameAnalytics", "userId", "initialized"}};
         for (String[] names : fields) {
             for (int i = 1; i < names.length; i++) {
                 Field field = Class.forName(names[0]).getDeclaredField(names[i]);

@@ -26,7 +26,7 @@ public class JGoogleClient {
         try{
             _googleClient = new JGoogleGameService();
             _googleClient.init(activity, debug);
-            _debug = false;
+            _debug = debug;
             _activity = activity;
         }
         catch(Exception e)

@@ -82,8 +82,8 @@ public class JGoogleGameService {
                         _leaderboardsClient = Games.getLeaderboardsClient(_activity, signedInAccount);
                         _achievementsClient = Games.getAchievementsClient(_activity, signedInAccount);
                         initPlayerInfo();
-                        self._onSignInSilently(true);
                     }
+                    self._onSignInSilently(true);
                 } else {
                     if(_debug) Log.d(TAG, "signInSilently falie");
                     /*
@@ -210,7 +210,7 @@ public class JGoogleGameService {
 
     public void popUps()
     {
-        Games.getGamesClient(_activity, _googleSignInAccount);
+        Games.getGamesClient(_activity, _googleSignInAccount).setViewForPopups(_activity.findViewById(android.R.id.content));
     }
 
     /*

@@ -1,5 +1,6 @@
 package com.android.joyient.sdk.other;
 
+import android.content.Context;
 import android.util.Log;
 
 import com.android.joyient.client.JDeviceUtils;
@@ -15,6 +16,7 @@ import org.cocos2dx.lib.Cocos2dxActivity;
  */
 public class JGameAnalytics {
     private static String TAG = "JGameAnalytics";
+    private static String USER_ID = "user_id";
 
     /**
      * Lazy singleton with double-checked locking. volatile keeps other threads from seeing a
@@ -53,6 +55,11 @@ public class JGameAnalytics {
         if (version != null){
             GameAnalytics.configureBuild(String.format("android %s", version));
         }
+        // The SDK takes a user id only before initializeWithGameKey: the one the script set last time.
+        String uid = activity.getSharedPreferences(TAG, Context.MODE_PRIVATE).getString(USER_ID, null);
+        if (uid != null) {
+            GameAnalytics.configureUserId(uid);
+        }
         GameAnalytics.initializeWithGameKey(activity,
                 activity.getResources().getString(R.string.ga_game_key),
                 activity.getResources().getString(R.string.ga_secret_key)
@@ -64,6 +71,7 @@ public class JGameAnalytics {
         if (!_init) {
             return;
         }
+        Cocos2dxActivity.getContext().getSharedPreferences(TAG, Context.MODE_PRIVATE).edit().putString(USER_ID, uid).apply();
         GameAnalytics.configureUserId(uid);
     }
 

@@ -62,6 +62,8 @@ public class JGoogleClientTest {
         assertEquals("jGameClient.onJSBInitPlayerSuccess(\"" + ANN_ID + "\",\"ann\")", Host.scripts().get(1));
         JGoogleClient.JSBIsSignedIn(2);
         assertEquals("jGameClient.onJSBIsSignedIn(2,true)", Host.lastScript());
+        JGoogleClient.JSBSignInSilently();
+        assertEquals("jGameClient.onJSBSignInSilently(true)", Host.lastScript());
     }
 
     @Test

@@ -53,8 +53,11 @@ public class AnalyticsTest {
     }
 
     @Test
-    public void gameAnalyticsEventsCarryTheUserId() throws Exception {
+    public void gameAnalyticsEventsCarryTheUserIdFromTheNextStart() throws Exception {
         JGameAnalytics.JSBSetUserId("u7");
+        Host.settle();
+        Host.newProcess();
+        Host.start();
         JGameAnalytics.JSBSendEvent("level:start");
         assertEquals("design event: level:start (build android 1.0.0, user u7)", last("GameAnalytics"));
         JGameAnalytics.JSBSendEventValue("level:score", 12f);
