@@ -133,8 +133,7 @@ public class JGoogleClient {
     static public void onShowLeaderboardsSuccess() {
         if (!_init)
             return;
-        final String scriptCode = String.format("jGameClient.onJSBShowLeaderboardsSuccess()");
-        JUtils.runJSBCode(scriptCode);
+        JUtils.runJSBCode("jGameClient.onJSBShowLeaderboardsSuccess()");
     }
 
     static public void onSignOut(boolean isSignOut) {

@@ -68,7 +68,6 @@ public class JGoogleGameService {
     * */
     public void signInSilently()
     {
-        final JGoogleGameService self = this;
         if(_debug) Log.d(TAG, "signInSilently ");
         _googleSignInClient.silentSignIn().addOnCompleteListener(_activity, new OnCompleteListener<GoogleSignInAccount>() {
             @Override
@@ -83,13 +82,13 @@ public class JGoogleGameService {
                         _achievementsClient = Games.getAchievementsClient(_activity, signedInAccount);
                         initPlayerInfo();
                     }
-                    self._onSignInSilently(true);
+                    _onSignInSilently(true);
                 } else {
                     if(_debug) Log.d(TAG, "signInSilently falie");
                     /*
                     If the task fails, that means the user must manually sign in using the GoogleSignInClient.getSignInIntent() method.
                     */
-                    self._onSignInSilently(false);
+                    _onSignInSilently(false);
                 }
             }
         });
@@ -129,9 +128,7 @@ public class JGoogleGameService {
             {
                 String message = result.getStatus().getStatusMessage();
                 if (_debug) Log.d(TAG, "result：" + result.getStatus().toString());
-                if (message == null || message.isEmpty()) {
-                }
-                else
+                if (message != null && !message.isEmpty())
                 {
                     new AlertDialog.Builder(_activity).setMessage(message).setNeutralButton(android.R.string.ok, null).show();
                 }
@@ -147,16 +144,15 @@ public class JGoogleGameService {
 
     private void initPlayerInfo()
     {
-        final JGoogleGameService self = this;
         if (_player == null) {
             _playersClient.getCurrentPlayer().addOnCompleteListener(_activity, new OnCompleteListener<Player>() {
                 @Override
                 public void onComplete(@NonNull Task<Player> task) {
                     if (task.isSuccessful()) {
                         _player = task.getResult();
-                        self._onInitPlayerSuccess(true);
+                        _onInitPlayerSuccess(true);
                     } else {
-                        self._onInitPlayerSuccess(false);
+                        _onInitPlayerSuccess(false);
                     }
                 }
             });
@@ -165,7 +161,7 @@ public class JGoogleGameService {
 
     private void _onInitPlayerSuccess(boolean isSuccess)
     {
-        if (isSuccess == true)
+        if (isSuccess)
         {
             JGoogleClient.onInitPlayerSuccess(_player.getPlayerId(), _player.getDisplayName());
         }
@@ -219,12 +215,11 @@ public class JGoogleGameService {
     * */
     private void signOut()
     {
-        final JGoogleGameService self = this;
         _googleSignInClient.signOut().addOnCompleteListener(_activity, new OnCompleteListener<Void>() {
             @Override
             public void onComplete(@NonNull Task<Void> task) {
                 boolean isSignOut = task.isSuccessful();
-                self._onSignOut(isSignOut);
+                _onSignOut(isSignOut);
             }
         });
     }
@@ -234,5 +229,5 @@ public class JGoogleGameService {
         JGoogleClient.onSignOut(isSignOut);
     }
 
-    public void JGoogleGameService() {}
+    public JGoogleGameService() {}
 }
