@@ -46,8 +46,8 @@ public class JClientUtils {
 		// With no current activity the request is dropped without error.
 		if (null == context)
 			return;
-		Uri _Url = Uri.parse(url);
-		Intent launchBrowser = new Intent("android.intent.action.VIEW", _Url);
+		Uri uri = Uri.parse(url);
+		Intent launchBrowser = new Intent(Intent.ACTION_VIEW, uri);
 		// If no app can view the URI, startActivity throws and the exception reaches the caller.
 		context.startActivity(launchBrowser);
 	} /* openUrl(url) ends */
@@ -92,13 +92,11 @@ public class JClientUtils {
 		i.setType("plain/text");
 		// freciver must not be null; calling toString() on it throws before any intent starts.
 		String[] emailReciver = { freciver.toString() };
-		String emailSubject = fsubject;
-		String emailBody = fbody;
 
 		i.putExtra(Intent.EXTRA_EMAIL, emailReciver);
 		i.putExtra(Intent.EXTRA_CC, "");
-		i.putExtra(Intent.EXTRA_SUBJECT, emailSubject);
-		i.putExtra(Intent.EXTRA_TEXT, emailBody);
+		i.putExtra(Intent.EXTRA_SUBJECT, fsubject);
+		i.putExtra(Intent.EXTRA_TEXT, fbody);
 		context.startActivity(Intent.createChooser(i, tips));
 	}
 
@@ -139,7 +137,7 @@ public class JClientUtils {
 				return;
 			}
 			Uri uri = Uri.parse("market://details?id=" + strAppPackageName);
-			Intent intent = new Intent(new Intent(Intent.ACTION_VIEW, uri));
+			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(intent);
 		} catch (Exception e) {

@@ -31,7 +31,6 @@ public class JGoogleIAPService {
         _debug = debug;
 
         if(_debug) Log.d(TAG, "init");
-        activity.getApplicationContext();
 
         if(mHelper == null){
             mHelper = new IabHelper(_activity, fPublicKey);
