@@ -372,8 +372,7 @@ public class JGooglePay {
      * @param purchase
      */
     public static void onIabPurchaseFinished(boolean success, final Purchase purchase, final int ret){
-        final boolean debug = _debug;
-        if (debug) {
+        if (_debug) {
             Log.d(TAG, "onIabPurchaseFinished: 购买结果");
         }
         do {
@@ -400,10 +399,10 @@ public class JGooglePay {
                         purchase.getOriginalJson(),
                         purchase.getSignature());
 
-                JAdJust.getInstance().sendRevenueEvent("YOUR_ADJUST_EVENT_TOKEN", (float) priceInCents,
+                JAdJust.getInstance().sendRevenueEvent("YOUR_ADJUST_EVENT_TOKEN", priceInCents,
                         currency, purchase.getOrderId());
             } catch (Exception e){
-                if (debug){
+                if (_debug){
                     Log.e(TAG, "onIabPurchaseFinished error:" + e.toString());
                 }
             }
