@@ -209,7 +209,7 @@ public class JGameAnalytics {
         });
     }
 
-    public static void onRequestPermissionsResult(int i, String[] ss, int[] ints) {
+    public static void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
     }
 
 

@@ -74,7 +74,7 @@ public class JHeyzap {
             }
 
             @Override
-            public void onIncomplete(String s) {
+            public void onIncomplete(String tag) {
                 if(_debug) Log.d(TAG, "Don't give the player their reward, and tell them why");
                 JHeyzap.this._onRewardedInComplete();
             }
@@ -272,7 +272,7 @@ public class JHeyzap {
             _bannerAdView = new BannerAdView(_activity);
             // This is height over width. For example, 1920/1080 ≈ 1.78 exceeds 1.76 and gets the
             // height-50 sizes, while 1280/800 = 1.6 keeps the SDK defaults.
-            float ratio = (float) JDeviceUtils.Height() / (float) JDeviceUtils.Width();
+            float ratio = (float) JDeviceUtils.Height() / JDeviceUtils.Width();
             if(ratio >  1.76)
             {
                 _bannerAdView.getBannerOptions().setGenericBannerSize(HeyzapAds.CreativeSize.BANNER_HEIGHT_50);
