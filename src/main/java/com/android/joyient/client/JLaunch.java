@@ -27,8 +27,7 @@ public class JLaunch {
         _UIHandler = new Handler();
 
         _activity = activity;
-        // -1 is MATCH_PARENT in both directions, so the logo covers the whole content area.
-        _activity.addContentView(_createLogoImg(), new ViewGroup.LayoutParams(-1, -1));
+        _activity.addContentView(_createLogoImg(), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     public static void unlaunch() {
